@@ -1,0 +1,5 @@
+package net.ralrazo.LoginPerks.util;
+
+public class LogHandler
+{
+}
