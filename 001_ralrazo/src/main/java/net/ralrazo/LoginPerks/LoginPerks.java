@@ -62,6 +62,9 @@ public class LoginPerks extends JavaPlugin
 		saveConfig();
 		
 		debug = getConfig().getBoolean(LoginListener.CONFIG_DEBUG);
+		filter = new LogFilter(debug);
+		logger.setFilter(filter);
+		logger.setLevel(Level.ALL);
     
     // init data
     data = DataHandler.createDataHandler(this);

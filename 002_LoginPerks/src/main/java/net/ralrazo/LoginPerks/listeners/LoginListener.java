@@ -50,6 +50,7 @@ public class LoginListener implements Listener {
 		LoginListener.plugin  = plugin;
 	}
 	
+	@EventHandler
 	public void onPluginEnable(PluginEnableEvent event) {
 		if(plugin.getEconomy() != null) {
 			plugin.log(Level.INFO, "Payment method "

@@ -30,6 +30,7 @@ public class DataHandler {
 
     public static final int DEFAULT_MATERIAL_ID = 1; //stone
     public static final int DEFAULT_MATERIAL_AMT = 64; //a stack!
+    public static final int DEFAULT_MATERIAL_DATA = 0; //plain item
     public static final int DEFAULT_MONEY_AMT = 50; //$50
     public static final int DEFAULT_EXPERIENCE_AMT = 10; //10 EXP points!
     public static final int DEFAULT_LAST_ONLINE = 0; //never been if it's the 1970's
@@ -142,7 +143,7 @@ public class DataHandler {
     public Byte getMaterialData(Player player) {
         int						configResult = data.getInt(getPlayerMaterialDataNode(player));
         if (configResult == 0) { configResult = data.getInt(getGroupMaterialDataNode(getPlayerGroup(player))); }
-        if (configResult == 0) { configResult = data.getInt(getDefaultMaterialDataNode(), DEFAULT_MATERIAL_AMT); }
+        if (configResult == 0) { configResult = data.getInt(getDefaultMaterialDataNode(), DEFAULT_MATERIAL_DATA); }
 
         return new Byte(Integer.valueOf(configResult).byteValue());
     }

@@ -14,6 +14,7 @@ public class PermissionsHandler
   // permission nodes
   //loginperks.getsItem
   //loginperks.getsMoney
+  //loginperks.getsExp
   //loginperks.admin.global
   //loginperks.admin.group
   //loginperks.admin.group.<groupname>
@@ -23,6 +24,7 @@ public class PermissionsHandler
   private static final String PERM_PREFIX    = "loginperks";
   private static final String PERM_GET_MONEY = "getsMoney";
   private static final String PERM_GET_ITEM  = "getsItem";
+  private static final String PERM_GET_EXP   = "getsExp";
   private static final String PERM_ADMIN     = "admin";
   private static final String PERM_GLOBAL    = "global";
   private static final String PERM_GROUP     = "group";
@@ -59,6 +61,13 @@ public class PermissionsHandler
   {
     plugin.log(Level.FINE, "Checking if player " + player.getName() + " receives money.");
     String[] nodes = new String[] {permissionsNode, PERM_GET_MONEY};
+    return checkPermission(player, nodes);
+  }
+  
+  public boolean receivesExperience(Player player)
+  {
+    plugin.log(Level.FINE, "Checking if player " + player.getName() + " receives experience.");
+    String[] nodes = new String[] {permissionsNode, PERM_GET_EXP};
     return checkPermission(player, nodes);
   }
   

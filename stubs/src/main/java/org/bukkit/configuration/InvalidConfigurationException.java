@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's InvalidConfigurationException: text that is no configuration.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception
+{
+  public InvalidConfigurationException(String message, Throwable cause)
+  {
+    super(message, cause);
+  }
+}
