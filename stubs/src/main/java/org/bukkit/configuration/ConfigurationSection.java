@@ -110,7 +110,7 @@ public class ConfigurationSection
     for (String key : path.split("\\."))
     {
       ConfigurationSection current = result;
-      result = current.getConfigurationSection(key);
+      result = current.map.get(key) instanceof ConfigurationSection section ? section : null;
       if (result == null)
       {
         result = new ConfigurationSection(current, key);
