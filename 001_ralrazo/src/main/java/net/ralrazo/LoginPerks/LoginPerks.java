@@ -74,12 +74,9 @@ public class LoginPerks extends JavaPlugin
     // save any additions
     data.save();
     
-		// init login listener (only if we have the economy in this case)
-		if(economy.enabled())
-		{
-		  loginListener = new LoginListener(this);
-			pm.registerEvent(Event.Type.PLAYER_JOIN, loginListener, Event.Priority.Monitor, this);		
-		}
+		// init login listener (money perks only if we have the economy)
+		loginListener = new LoginListener(this);
+		pm.registerEvent(Event.Type.PLAYER_JOIN, loginListener, Event.Priority.Monitor, this);		
 		
 		// done! log.
 		log(Level.INFO, "version " + pdfFile.getVersion() + " enabled!");

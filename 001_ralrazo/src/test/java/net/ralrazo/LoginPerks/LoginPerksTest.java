@@ -10,13 +10,20 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import net.milkbowl.vault.permission.Permission;
+import net.ralrazo.LoginPerks.util.DataHandler;
+
+import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.java.JavaPluginLoader;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.StandInPermission;
 import standin.StandInServer;
 
 class LoginPerksTest
@@ -144,5 +151,29 @@ class LoginPerksTest
     quiet.join("alice");
     assertTrue(log.contains("[LoginPerks] Getting item!"));
     assertFalse(log.contains("[LoginPerks] Looking up loginperks.getsItem"));
+  }
+
+  @Test
+  void withoutEconomyItemPerkIsStillGiven() throws Exception
+  {
+    Server noEconomy = new Server();
+    noEconomy.getServicesManager().register(Permission.class, new StandInPermission());
+    JavaPluginLoader.enablePlugin(noEconomy, getClass().getClassLoader(), plugins);
+    Player alice = new Player("alice");
+    alice.addPermission("loginperks.getsItem");
+    alice.addPermission("loginperks.getsMoney");
+    noEconomy.getPluginManager().callEvent(new PlayerJoinEvent(alice));
+
+    assertEquals("[64 STONE:0]", alice.getInventory().getContents().toString());
+    assertEquals(List.of("You got 64 STONE for logging in!"), alice.getMessages());
+    assertTrue(read("data.yml").getLong("loginperks.users.alice.last_online") > 0);
+  }
+
+  @Test
+  void dataHandlerOpensTheNamedDataFile() throws Exception
+  {
+    DataHandler.createDataHandler((LoginPerks) server.load(getClass().getClassLoader()), "custom.yml");
+
+    assertTrue(new File(plugins, "LoginPerks/custom.yml").exists());
   }
 }

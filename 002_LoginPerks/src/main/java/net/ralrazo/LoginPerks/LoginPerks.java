@@ -48,10 +48,8 @@ public class LoginPerks extends JavaPlugin {
         data.setDefaultConfigOptions();
         data.save();
 		
-		if (economy.enabled()) {
-			loginListener = new LoginListener(this);
-			this.getServer().getPluginManager().registerEvents(loginListener, this);
-		}
+		loginListener = new LoginListener(this);
+		this.getServer().getPluginManager().registerEvents(loginListener, this);
 		
 		log(Level.INFO, "version " + pdfFile.getVersion() + " enabled!");
 	}

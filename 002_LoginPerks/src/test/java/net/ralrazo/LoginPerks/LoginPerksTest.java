@@ -12,6 +12,10 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.permission.Permission;
+import net.ralrazo.LoginPerks.util.DataHandler;
+
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -22,6 +26,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.StandInEconomy;
+import standin.StandInPermission;
 import standin.StandInServer;
 
 class LoginPerksTest {
@@ -187,14 +193,34 @@ class LoginPerksTest {
     }
 
     @Test
-    void withoutEconomyNoPerksAreGiven() throws Exception {
-        Server bare = new Server();
-        JavaPluginLoader.enablePlugin(bare, getClass().getClassLoader(), plugins);
+    void withoutEconomyOtherPerksAreGivenAndWithoutPermissionsNoneAndNoError() throws Exception {
+        Server noEconomy = new Server();
+        noEconomy.getServicesManager().register(Permission.class, new StandInPermission());
+        JavaPluginLoader.enablePlugin(noEconomy, getClass().getClassLoader(), plugins);
         Player alice = new Player("alice");
-        alice.addPermission("loginperks.getsItem");
-        bare.getPluginManager().callEvent(new PlayerJoinEvent(alice));
+        for (String node : List.of("getsItem", "getsMoney", "getsExp")) { alice.addPermission("loginperks." + node); }
+        noEconomy.getPluginManager().callEvent(new PlayerJoinEvent(alice));
 
-        assertTrue(alice.getInventory().getContents().isEmpty());
-        assertTrue(alice.getMessages().isEmpty());
+        assertEquals("[64 STONE:0]", alice.getInventory().getContents().toString());
+        assertEquals(List.of("You got 64 STONE for logging in!", "You got 10 experience points for logging in!"), alice.getMessages());
+        assertTrue(read("data.yml").getLong("loginperks.users.alice.last_online") > 0);
+        assertTrue(log.contains("[LoginPerks] no economy plugin is present! Unable to handle economy events!"));
+
+        Server noPermissions = new Server();
+        noPermissions.getServicesManager().register(Economy.class, new StandInEconomy());
+        JavaPluginLoader.enablePlugin(noPermissions, getClass().getClassLoader(), new File(plugins, "other"));
+        Player bob = new Player("bob");
+        bob.addPermission("loginperks.getsItem");
+        noPermissions.getPluginManager().callEvent(new PlayerJoinEvent(bob));
+
+        assertTrue(bob.getInventory().getContents().isEmpty());
+        assertFalse(log.stream().anyMatch(line -> line.startsWith("Could not pass")));
+    }
+
+    @Test
+    void dataHandlerOpensTheNamedDataFile() throws Exception {
+        DataHandler.createDataHandler(enable(), "custom.yml");
+
+        assertTrue(new File(plugins, "LoginPerks/custom.yml").exists());
     }
 }

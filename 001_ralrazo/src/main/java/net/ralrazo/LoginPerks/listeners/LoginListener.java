@@ -83,7 +83,7 @@ public class LoginListener extends PlayerListener
 			}
 			plugin.log(Level.FINE, 
 					"Expecting loginperks.getsItem result of: " + player.hasPermission("loginperks.getsItem"));
-			if (plugin.getPermissions().receivesMoney(player))
+			if (plugin.getPermissions().receivesMoney(player) && plugin.getEconomy().enabled())
 			{
 				gotPerk = true;
 				plugin.log(Level.INFO, "Getting item!");				

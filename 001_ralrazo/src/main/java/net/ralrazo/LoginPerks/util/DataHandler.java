@@ -360,8 +360,8 @@ public class DataHandler
   }
   
   /**
-   * The primary creation method.  Currently always opens the default data file;
-   * the type and connection parameters are not used yet.
+   * The primary creation method.  Opens the named data file, or the default one;
+   * the MYSQL type and connection parameters are not used yet.
    * 
    * @param caller the plugin calling this method
    * @param type the type of data access we are attempting to use (see <c>DataAccess</c>)
@@ -375,7 +375,7 @@ public class DataHandler
   public static DataHandler createDataHandler(LoginPerks caller, DataAccessType type, String databaseName, String host, String userName, String password, Integer port)
   {
     DataHandler result = null;    
-    result = new DataHandler(caller);
+    result = (type == DataAccessType.FILE && databaseName != null) ? new DataHandler(caller, databaseName) : new DataHandler(caller);
     
     return result;
   }

@@ -52,7 +52,7 @@ public class LoginListener implements Listener {
 	
 	@EventHandler
 	public void onPluginEnable(PluginEnableEvent event) {
-		if(plugin.getEconomy() != null) {
+		if(plugin.getEconomy().enabled()) {
 			plugin.log(Level.INFO, "Payment method "
 					+ plugin.getEconomy().getName() + " found.");
 		} else {
@@ -151,7 +151,7 @@ public class LoginListener implements Listener {
 		
 		plugin.log(Level.INFO, "Expecting loginperks.getsMoney result of: " + player.hasPermission("loginperks.getsMoney"));
 		
-		if (plugin.getPermissions().receivesMoney(player)) {
+		if (plugin.getPermissions().receivesMoney(player) && plugin.getEconomy().enabled()) {
 			result = true;
 			
 			int 							amount = plugin.getData().getMoneyAmount(player);

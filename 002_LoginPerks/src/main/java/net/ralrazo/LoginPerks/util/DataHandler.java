@@ -367,7 +367,7 @@ public class DataHandler {
     public static DataHandler createDataHandler(LoginPerks caller, DataAccessType type, String databaseName, String host, String userName, String password, Integer port) {
         DataHandler                         result = null;
 
-        result = new DataHandler(caller);
+        result = (type == DataAccessType.FILE && databaseName != null) ? new DataHandler(caller, databaseName) : new DataHandler(caller);
 
         return result;
     }

@@ -135,7 +135,7 @@ public class PermissionsHandler
   {
     boolean result = false;
     
-    if(player != null && nodes != null && nodes.length > 0)
+    if(permission != null && player != null && nodes != null && nodes.length > 0)
     {
       plugin.log(Level.FINE, "Looking up " + Util.join(nodes));
       result = permission.has(player, Util.join(nodes));
