@@ -85,7 +85,7 @@ public class DataHandler {
         if (player != null) {
             long                        value = data.getLong(getPlayerLastOnlineNode(player), DEFAULT_LAST_ONLINE);
 
-            result = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+            result = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             result.setTimeInMillis(value);
         }
 
@@ -93,7 +93,7 @@ public class DataHandler {
     }
 
     public boolean setLastOnline(Player player) {
-        Calendar 					newTime = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar 					newTime = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         return setLastOnline(player, newTime);
     }
 
