@@ -145,7 +145,7 @@ public class DataHandler {
         if (configResult == 0) { configResult = data.getInt(getGroupMaterialDataNode(getPlayerGroup(player))); }
         if (configResult == 0) { configResult = data.getInt(getDefaultMaterialDataNode(), DEFAULT_MATERIAL_DATA); }
 
-        return new Byte(Integer.valueOf(configResult).byteValue());
+        return Byte.valueOf((byte) configResult);
     }
 
     public int getExperienceAmount(Player player) {
